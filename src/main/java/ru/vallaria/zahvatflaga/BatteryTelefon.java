@@ -1,0 +1,30 @@
+package ru.vallaria.zahvatflaga;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+public class BatteryTelefon {
+    Activity _main;
+    ImageView image;
+    int index;
+    int x, y;
+    int size;
+    BatteryTelefon(Activity main, int x, int y, int size, int index){
+        // Clamp first: the index is added to a raw resource id, so anything outside 0..4 would
+        // select an unrelated drawable.
+        if (index<0) index = 0;
+        else if (index>4) index = 4;
+
+        _main = main;
+
+        image = new ImageView(main);
+        // Both sides use V.ky, so the icon stays square.
+        main.addContentView(image, new RelativeLayout.LayoutParams((int) (size*V.ky), (int) (size*V.ky)));
+        this.index = index;
+        // consecutive drawables, one per charge level 0..4
+        image.setImageResource(2131099738 + index);
+        image.setX((int) (x * V.kx));
+        image.setY((int) (y * V.ky));
+    }
+}
