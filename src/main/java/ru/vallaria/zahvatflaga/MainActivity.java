@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
                 gameWin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (timeFromStart > 62000) {
+                        if (timeFromStart > GAME_TIME + 2000) {
                             Intent intent = new Intent((Activity) activity, IntroActivity.class /*кто запускается*/);
                             ((Activity) activity).startActivity(intent);
 

@@ -140,6 +140,7 @@ public class SettingsActivity extends AppCompatActivity implements
         // The box stays unchecked unless a value was stored under this key.
         if (sp.contains(V.INVERSE_MOVE)) {
             invers =sp.getBoolean(V.INVERSE_MOVE, false);
+            V.invers = invers ? -1 : 1;
         }
         inversiyMotor.setChecked(invers);
         layoutParams =
@@ -178,6 +179,7 @@ public class SettingsActivity extends AppCompatActivity implements
         inversiyClaw = new CheckBox(this);
         if (sp.contains(V.INVERSE_CLAW)) {
             invers =sp.getBoolean(V.INVERSE_CLAW, false);
+            V.inverClaw = invers ? -1 : 1;
         }
         inversiyClaw.setChecked(invers);
         layoutParams =
@@ -217,6 +219,7 @@ public class SettingsActivity extends AppCompatActivity implements
         invers = false;
         if (sp.contains(V.MIDDLE_MOTORS)) {
             invers =sp.getBoolean(V.MIDDLE_MOTORS, false);
+            V.sredniymotor = invers ? 1 : 0;
         }
         layoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

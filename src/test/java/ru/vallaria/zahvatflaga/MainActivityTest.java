@@ -1,6 +1,7 @@
 package ru.vallaria.zahvatflaga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,17 @@ public class MainActivityTest extends AppCase {
         playUntilTimeIsUp();
         assertEquals(R.drawable.pobeda, pictureOf(main.gameWin));
         assertEquals(1, main.getSharedPreferences(V.UNLOCK, Context.MODE_PRIVATE).getInt(V.UNLOCK, 0));
+        idle(MainActivity.WAIT_TIME);
+        main.gameWin.performClick();
+        assertEquals(IntroActivity.class.getName(), nextStarted(main));
+    }
+
+    @Test
+    public void theLossScreenTakesAClickOnlyAfterTheWait() {
+        main = open(MainActivity.class);
+        playUntilTimeIsUp();
+        main.gameWin.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         idle(MainActivity.WAIT_TIME);
         main.gameWin.performClick();
         assertEquals(IntroActivity.class.getName(), nextStarted(main));

@@ -94,4 +94,14 @@ public class SettingsActivityTest extends AppCase {
         assertEquals("Ошибка подключения к Подключите робота через bluetooth", ShadowToast.getTextOfLatestToast());
         assertFalse(Ev3Controller.ev3.isConnected());
     }
+
+    @Test
+    public void storedChoicesSetWhatTheRobotFollows() {
+        stored().edit().putBoolean(V.INVERSE_MOVE, false).putBoolean(V.INVERSE_CLAW, true)
+                .putBoolean(V.MIDDLE_MOTORS, true).commit();
+        open(SettingsActivity.class);
+        assertEquals(1, V.invers);
+        assertEquals(-1, V.inverClaw);
+        assertEquals(1, V.sredniymotor);
+    }
 }
