@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -39,7 +40,11 @@ public class RobotActivityTest extends AppCase {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100));
         brick = new Ev3Brick();
         brick.batteryPercent = 45;
-        RobotActivity remote = open(RobotActivity.class);
+        SettingsActivity settings = open(SettingsActivity.class);
+        settings.buttonConnect.performClick();
+        RobotActivity remote = Robolectric.buildActivity(RobotActivity.class, shadowOf(settings).getNextStartedActivity())
+                .setup().get();
+        idle(15);
         assertEquals(frames(TONE, "0800 0f00 00 0100 8112 60"), sent());
         assertTrue(pictures(remote).contains(R.drawable.battery_phone_3));
         assertTrue(pictures(remote).contains(R.drawable.battery_ev3_2));
