@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -72,6 +73,18 @@ abstract class AppCase {
 
     static void tap(View view) {
         tap(view, view.getX() + 1, view.getY() + 1);
+    }
+
+    /** The views of one type that the screen added to its content, in order. */
+    static <T extends View> List<T> views(Activity screen, Class<T> type) {
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        List<T> views = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (type.isInstance(content.getChildAt(i))) {
+                views.add(type.cast(content.getChildAt(i)));
+            }
+        }
+        return views;
     }
 
     static String nextStarted(Activity from) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -24,12 +23,9 @@ public class RobotActivityTest extends AppCase {
 
     /** The pictures of all the icons on the screen. */
     static List<Integer> pictures(Activity screen) {
-        ViewGroup content = screen.findViewById(android.R.id.content);
         List<Integer> pictures = new ArrayList<>();
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof ImageView) {
-                pictures.add(shadowOf(((ImageView) content.getChildAt(i)).getDrawable()).getCreatedFromResId());
-            }
+        for (ImageView icon : views(screen, ImageView.class)) {
+            pictures.add(shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
         return pictures;
     }

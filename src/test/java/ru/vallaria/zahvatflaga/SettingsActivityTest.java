@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -16,25 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 public class SettingsActivityTest extends AppCase {
 
     static SharedPreferences stored() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(V.Settings, Context.MODE_PRIVATE);
-    }
-
-    static List<SeekBar> sliders(SettingsActivity settings) {
-        ViewGroup content = settings.findViewById(android.R.id.content);
-        List<SeekBar> sliders = new ArrayList<>();
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof SeekBar) {
-                sliders.add((SeekBar) content.getChildAt(i));
-            }
-        }
-        return sliders;
     }
 
     @Test
@@ -60,10 +46,10 @@ public class SettingsActivityTest extends AppCase {
         assertEquals(1, V.sredniymotor);
         assertEquals(true, stored().getBoolean(V.MIDDLE_MOTORS, false));
 
-        sliders(settings).get(0).setProgress(80);
+        views(settings, SeekBar.class).get(0).setProgress(80);
         assertEquals(80, V.speed);
         assertEquals(80, stored().getInt(V.MOTOR_SPEED, 0));
-        sliders(settings).get(1).setProgress(25);
+        views(settings, SeekBar.class).get(1).setProgress(25);
         assertEquals(25, V.clawSpeed);
         assertEquals(25, stored().getInt(V.CLAW_SPEED, 0));
     }
