@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
     static final int WAIT_TIME =2000; // 2 сек
     ImageView x2x;
     int killed =0;
+    MyTimer timer;
 
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
@@ -167,7 +168,14 @@ public class MainActivity extends AppCompatActivity {
         home = new HomeButton(this, 100, 30, 80);
 
         // запуск таймера
-         new MyTimer(2147483647, 15).start(); // тик каждые 15 мс
+         timer = new MyTimer(2147483647, 15); // тик каждые 15 мс
+         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -49,6 +49,7 @@ public class RobotActivity extends AppCompatActivity{
     int inverseclaw = V.inverClaw;
 
     ButtonSetings buttonSetings;
+    MyTimer timer;
 
     /**
      * Always reports the event as handled, whether or not VirtualJoystick used it.
@@ -180,9 +181,10 @@ public class RobotActivity extends AppCompatActivity{
         new BatteryEv3(this,800, 10, 180, 4 - Ev3Controller.ev3.getBatteryLevel()/ 20);
 
 
-        // Integer.MAX_VALUE ms is about 24.8 days of 100 ms ticks. Callbacks run on the creating
-        // (UI) thread, so update() may touch views.
-        new MyTimer(Integer.MAX_VALUE, 100).start();
+        // Integer.MAX_VALUE ms is about 24.8 days of 100 ms ticks, cancelled in onDestroy.
+        // Callbacks run on the creating (UI) thread, so update() may touch views.
+        timer = new MyTimer(Integer.MAX_VALUE, 100);
+        timer.start();
 
     }
 
@@ -216,6 +218,7 @@ public class RobotActivity extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 

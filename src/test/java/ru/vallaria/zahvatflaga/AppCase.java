@@ -1,5 +1,6 @@
 package ru.vallaria.zahvatflaga;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,6 +95,12 @@ abstract class AppCase {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** After a screen is destroyed, no timer of it may still be scheduled. */
+    static void assertNothingTicks() {
+        idle(100);
+        assertEquals(0, ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize());
     }
 
     /** The frames that the brick got since the last call, in hex, one string each. */

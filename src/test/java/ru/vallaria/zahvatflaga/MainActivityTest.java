@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -108,6 +110,16 @@ public class MainActivityTest extends AppCase {
         idle(MainActivity.WAIT_TIME);
         main.gameWin.performClick();
         assertEquals(IntroActivity.class.getName(), nextStarted(main));
+    }
+
+    @Test
+    public void theHomeButtonReturnsToTheMenuAndTheGameStopsTicking() {
+        launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(controller.get().home.image);
+        assertEquals(IntroActivity.class.getName(), nextStarted(controller.get()));
+        controller.pause().stop().destroy();
+        assertNothingTicks();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +39,9 @@ public class RobotActivityTest extends AppCase {
         brick.batteryPercent = 45;
         SettingsActivity settings = open(SettingsActivity.class);
         settings.buttonConnect.performClick();
-        RobotActivity remote = Robolectric.buildActivity(RobotActivity.class, shadowOf(settings).getNextStartedActivity())
-                .setup().get();
+        ActivityController<RobotActivity> controller = Robolectric.buildActivity(RobotActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        RobotActivity remote = controller.get();
         idle(15);
         assertEquals(frames(TONE, "0800 0f00 00 0100 8112 60"), sent());
         assertTrue(pictures(remote).contains(R.drawable.battery_phone_3));
@@ -83,6 +85,8 @@ public class RobotActivityTest extends AppCase {
 
         tap(remote.buttonSetings.image);
         assertEquals(SettingsActivity.class.getName(), nextStarted(remote));
+        controller.pause().stop().destroy();
+        assertNothingTicks();
     }
 
     @Test
