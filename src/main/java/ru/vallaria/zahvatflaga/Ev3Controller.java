@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,7 +58,7 @@ public class Ev3Controller
         BluetoothDevice ev3device = null;
         for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices())
         {
-            if (device.getName().compareTo(selectedDeviceName) == 0)
+            if (selectedDeviceName.equals(device.getName()))
             {
                 ev3device = device;
                 break;
@@ -70,7 +71,15 @@ public class Ev3Controller
             {
                 // Standard Serial Port Profile UUID, which gives a plain byte stream to the brick.
                 BluetoothSocket socket = ev3device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-                socket.connect();
+                try
+                {
+                    socket.connect();
+                }
+                catch (IOException e)
+                {
+                    socket.close();
+                    throw e;
+                }
                 // Stored only after connect() succeeds, so isConnected() stays false when
                 // connecting fails.
                 _socket = socket;
@@ -110,7 +119,8 @@ public class Ev3Controller
         List<String> devies = new ArrayList<>();
 
         for(BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices())
-            devies.add(device.getName());
+            if (device.getName() != null)
+                devies.add(device.getName());
 
         return devies;
     }
@@ -125,7 +135,7 @@ public class Ev3Controller
         BluetoothDevice ev3device = null;
         for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices())
         {
-            if (device.getName().compareTo(selectedDeviceName) == 0)
+            if (selectedDeviceName.equals(device.getName()))
             {
                 ev3device = device;
                 break;
@@ -137,9 +147,9 @@ public class Ev3Controller
             try
             {
                 BluetoothSocket socket = ev3device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-                socket.connect();
                 try
                 {
+                    socket.connect();
                     // The leading 14 is the number of bytes after the length field:
                     // 2+1+2+1+1+1+3+3. 0xE8, 0x03 is 1000 little-endian (0x03E8).
                     socket.getOutputStream().write(new byte[] {
@@ -156,7 +166,8 @@ public class Ev3Controller
                 }
                 finally
                 {
-                    // Closed in finally so a failed write still releases the temporary socket.
+                    // Closed in finally so a failed connect or write still releases the temporary
+                    // socket.
                     socket.close();
                 }
             }
@@ -481,8 +492,7 @@ public class Ev3Controller
             int replySize = readUShort(inputStream);
 
             byte[] reply_bytes = new byte[replySize];
-            //noinspection ResultOfMethodCallIgnored
-            inputStream.read(reply_bytes, 0, replySize);
+            new DataInputStream(inputStream).readFully(reply_bytes, 0, replySize);
 
             int result = 0;
             // Bytes 0-1 are the message number and byte 2 is the reply status, so the first global
