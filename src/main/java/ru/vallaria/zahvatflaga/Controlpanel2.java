@@ -41,6 +41,7 @@ public class Controlpanel2 {
                         VirtualJoystick.GamePad=false;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         VirtualJoystick.KeyClose=false;
                         VirtualJoystick.GamePad=false;
                         break;
@@ -59,6 +60,7 @@ public class Controlpanel2 {
                         VirtualJoystick.KeyOpen=true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         VirtualJoystick.KeyOpen=false;
                         break;
                 }

@@ -26,7 +26,7 @@ public class Joystick{
         main.addContentView(oblast, new RelativeLayout.LayoutParams((int)(size*V.ky),(int)(size*V.ky)));
         this.oblast.setImageResource(R.drawable.krug);
         this.oblast.setAlpha(0.5f);
-        this.oblast.setX((int)((x-size/2.0) * V.kx));
+        this.oblast.setX((int)(x * V.kx - size/2.0 * V.ky));
         this.oblast.setY((int)((y-size/2.0) * V.ky));
 
 
@@ -35,7 +35,7 @@ public class Joystick{
         // 40 wide and offset by 20.
         main.addContentView(toch, new RelativeLayout.LayoutParams((int)(size/5.0*V.ky),(int)(size/5.0* V.ky)));
         this.toch.setImageResource(R.drawable.knopka);
-        this.toch.setX((int)((x-size/10.0) * V.kx));
+        this.toch.setX((int)(x * V.kx - size/10.0 * V.ky));
         this.toch.setY((int)((y-size/10.0) * V.ky));
 
         this.oblast.setOnTouchListener(new View.OnTouchListener() {
@@ -48,8 +48,9 @@ public class Joystick{
                         VirtualJoystick.GamePad =false;
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Releasing the touch resets both axes to 0, so the stick springs back to
-                        // centre.
+                    case MotionEvent.ACTION_CANCEL:
+                        // Releasing or cancelling the touch resets both axes to 0, so the stick
+                        // springs back to centre.
                         VirtualJoystick.setAxis( 0,0);
                         VirtualJoystick.GamePad =false;
                         break;

@@ -111,6 +111,7 @@ public class RobotActivity extends AppCompatActivity{
                         VirtualJoystick.KeyTurbo  = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         turbo.setImageResource(R.drawable.turbo);
                         VirtualJoystick.KeyTurbo  = false;
                         break;
