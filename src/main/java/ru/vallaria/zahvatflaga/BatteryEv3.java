@@ -11,8 +11,8 @@ public class BatteryEv3 {
     int x, y;
     int size;
     BatteryEv3(Activity main, int x, int y, int size, int index){
-        // Clamp first: the index is added to a raw resource id, so anything outside 0..4 would
-        // select an unrelated drawable.
+        // Clamp first: the index is added to the level 0 resource id, so anything outside 0..4
+        // would select an unrelated drawable.
         if (index<0) index = 0;
         else if (index>4) index = 4;
 
@@ -23,7 +23,7 @@ public class BatteryEv3 {
         main.addContentView(image, new RelativeLayout.LayoutParams((int) (size*V.ky), (int) (size*V.ky)));
         this.index = index;
         // consecutive drawables, one per charge level 0..4
-        image.setImageResource(2131099743 + index);
+        image.setImageResource(R.drawable.battery_ev3_0 + index);
         image.setX((int) (x * V.kx));
         image.setY((int) (y * V.ky));
     }

@@ -23,8 +23,8 @@ import java.util.UUID;
 public class Ev3Controller
 {
     /**
-     * Port bitmasks that combine with |, e.g. MOTOR_B | MOTOR_C = 0x02 | 0x04 = 0x06, the value
-     * hard-coded in setSpeed(int) and move.
+     * Port bitmasks that combine with |, e.g. MOTOR_B | MOTOR_C = 0x02 | 0x04 = 0x06, the ports
+     * that setSpeed(int) and move always drive.
      */
     public static final int MOTOR_A = 0x01;
     public static final int MOTOR_B = 0x02;
@@ -227,7 +227,7 @@ public class Ev3Controller
     }
 
     /**
-     * Always targets ports B+C (0x06); the overload below takes the mask.
+     * Always targets ports B+C; the overload below takes the mask.
      */
     public boolean setSpeed(int speed)
     {
@@ -240,7 +240,7 @@ public class Ev3Controller
             writeVariablesAllocation(byteArrayOutputStream, 0, 0);      // Глобальных и локальных переменных в программе нет
             writeCommand(byteArrayOutputStream, 0xA5);                  // Код задания скорости вращения мотора
             writeParameterAsSmallByte(byteArrayOutputStream, 0);        // Слой
-            writeParameterAsSmallByte(byteArrayOutputStream, 0x06);     // Порты B+C
+            writeParameterAsSmallByte(byteArrayOutputStream, MOTOR_B | MOTOR_C); // Порты B+C
             // Sent as a signed DATA8, so speed must fit in -128..127; larger values are cut to
             // their low byte.
             writeParameterAsByte(byteArrayOutputStream, speed);         // Значение скорости
@@ -436,7 +436,7 @@ public class Ev3Controller
             writeVariablesAllocation(byteArrayOutputStream, 0, 0);           // Глобальных и локальных переменных в программе нет
             writeCommand(byteArrayOutputStream, 0xAE);                       // Код перемещения мотора на определённое количество градусов
             writeParameterAsSmallByte(byteArrayOutputStream, 0);             // Слой
-            writeParameterAsSmallByte(byteArrayOutputStream, 0x06);          // Порты B+C
+            writeParameterAsSmallByte(byteArrayOutputStream, MOTOR_B | MOTOR_C);  // Порты B+C
             writeParameterAsByte(byteArrayOutputStream, speed);        // Скорость мотора
             // Each angle takes 5 bytes: 0x83, then 4 little-endian bytes; 900 becomes 83 84 03 00
             // 00.

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,9 +39,9 @@ public class HelpActivity extends AppCompatActivity {
 
         TextView text = new TextView(this);
         addContentView(text, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        // Unit 0 is pixels, so the size is multiplied by V.ky rather than scaled by screen
+        // The unit is pixels, so the size is multiplied by V.ky rather than scaled by screen
         // density.
-        text.setTextSize(0, (int) (50 * V.ky));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (50 * V.ky));
         text.setTypeface(null, Typeface.BOLD);
         text.setX((int) (200 * V.kx));
         text.setY((int) (70 * V.ky));
@@ -62,7 +63,7 @@ public class HelpActivity extends AppCompatActivity {
 
         textView = (TextView)findViewById(R.id.textview2);
         textView.setTextColor(Color.argb(255, 7, 218, 255));
-        textView.setTextSize(0, (int) (30 * V.ky));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (30 * V.ky));
 
         image = new ImageView(this);
         addContentView(image, new RelativeLayout.LayoutParams((int) (329 * V.kx), (int) (100 * V.ky)));

@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
         home = new HomeButton(this, 100, 30, 80);
 
         // запуск таймера
-         timer = new MyTimer(2147483647, 15); // тик каждые 15 мс
+         timer = new MyTimer(Integer.MAX_VALUE, 15); // тик каждые 15 мс
          timer.start();
     }
 
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
             // Elapsed milliseconds since the timer started. It only holds while the constant here
             // matches the length passed to MyTimer. For example, the first tick after about 15 ms
             // gets millisUntilFinished of about 2147483632, which gives timeFromStart of about 15.
-            timeFromStart = 2147483647-millisUntilFinished;
+            timeFromStart = Integer.MAX_VALUE-millisUntilFinished;
             update();
         }
 
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
                         // A click on the win screen is accepted only once 2000 ms have passed
                         // after time ran out. This works because timeFromStart still advances
                         // after pause is set.
-                        if (timeFromStart > GAME_TIME + 2000) {
+                        if (timeFromStart > GAME_TIME + WAIT_TIME) {
                             Intent intent = new Intent((Activity) activity, IntroActivity.class /*кто запускается*/);
                             ((Activity) activity).startActivity(intent);
 
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
                 gameWin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (timeFromStart > GAME_TIME + 2000) {
+                        if (timeFromStart > GAME_TIME + WAIT_TIME) {
                             Intent intent = new Intent((Activity) activity, IntroActivity.class /*кто запускается*/);
                             ((Activity) activity).startActivity(intent);
 

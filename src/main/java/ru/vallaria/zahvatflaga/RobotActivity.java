@@ -290,50 +290,50 @@ public class RobotActivity extends AppCompatActivity{
             if(VirtualJoystick.KeyTurbo)
             {
                 int power = 100;
-                Ev3Controller.ev3.startPower(2, power*inverseMotor1, 4, power*inverseMotor2);
+                Ev3Controller.ev3.startPower(Ev3Controller.MOTOR_B, power*inverseMotor1, Ev3Controller.MOTOR_C, power*inverseMotor2);
             }
             else if(VirtualJoystick.AxisY<0 && VirtualJoystick.AxisX<0)
             {
-                Ev3Controller.ev3.startMotors(2, (speed + speed/4)*inverseMotor1, 4, (speed - speed/4)*inverseMotor2);
+                Ev3Controller.ev3.startMotors(Ev3Controller.MOTOR_B, (speed + speed/4)*inverseMotor1, Ev3Controller.MOTOR_C, (speed - speed/4)*inverseMotor2);
             }
             else if(VirtualJoystick.AxisY<0 && VirtualJoystick.AxisX>0)
             {
-                Ev3Controller.ev3.startMotors(2, (speed - speed/4)*inverseMotor1, 4, (speed + speed/4)*inverseMotor2);
+                Ev3Controller.ev3.startMotors(Ev3Controller.MOTOR_B, (speed - speed/4)*inverseMotor1, Ev3Controller.MOTOR_C, (speed + speed/4)*inverseMotor2);
             }
             else if(VirtualJoystick.AxisY>0 && VirtualJoystick.AxisX<0)
             {
-                Ev3Controller.ev3.startMotors(2, -(speed + speed/4)*inverseMotor1, 4, -(speed - speed/4)*inverseMotor2);
+                Ev3Controller.ev3.startMotors(Ev3Controller.MOTOR_B, -(speed + speed/4)*inverseMotor1, Ev3Controller.MOTOR_C, -(speed - speed/4)*inverseMotor2);
             }
 
             else if(VirtualJoystick.AxisY>0 && VirtualJoystick.AxisX>0)
             {
-                Ev3Controller.ev3.startMotors(2, -(speed - speed/4)*inverseMotor1, 4, -(speed + speed/4)*inverseMotor2);
+                Ev3Controller.ev3.startMotors(Ev3Controller.MOTOR_B, -(speed - speed/4)*inverseMotor1, Ev3Controller.MOTOR_C, -(speed + speed/4)*inverseMotor2);
             }
             else if(VirtualJoystick.AxisY<0)
             {
-                Ev3Controller.ev3.startMotors(2, speed*inverseMotor1, 4, speed*inverseMotor2);
+                Ev3Controller.ev3.startMotors(Ev3Controller.MOTOR_B, speed*inverseMotor1, Ev3Controller.MOTOR_C, speed*inverseMotor2);
             }
             else if(VirtualJoystick.AxisY>0)
             {
-                Ev3Controller.ev3.startMotors(2, -speed*inverseMotor1, 4, -speed*inverseMotor2);
+                Ev3Controller.ev3.startMotors(Ev3Controller.MOTOR_B, -speed*inverseMotor1, Ev3Controller.MOTOR_C, -speed*inverseMotor2);
             }
             else if(VirtualJoystick.AxisX<0)
             {
                 // Turning in place: opposite signs at half speed, so speed 40 gives 20 and -20.
-                Ev3Controller.ev3.startMotors(2, speed/2*inverseMotor1, 4, -speed/2*inverseMotor2);
+                Ev3Controller.ev3.startMotors(Ev3Controller.MOTOR_B, speed/2*inverseMotor1, Ev3Controller.MOTOR_C, -speed/2*inverseMotor2);
             }
             else if(VirtualJoystick.AxisX>0)
 
             {
 
-                Ev3Controller.ev3.startMotors(2, -speed/2*inverseMotor1, 4, speed/2*inverseMotor2);
+                Ev3Controller.ev3.startMotors(Ev3Controller.MOTOR_B, -speed/2*inverseMotor1, Ev3Controller.MOTOR_C, speed/2*inverseMotor2);
             }
 
-            // Reached only when every branch above was skipped; 2 | 4 is 6, the two drive values
-            // in one call.
+            // Reached only when every branch above was skipped; both drive motors stop in one
+            // call.
             if(VirtualJoystick.AxisY == 0 && VirtualJoystick.AxisX == 0 && !VirtualJoystick.KeyTurbo)
             {
-                Ev3Controller.ev3.stop(2 | 4, false);
+                Ev3Controller.ev3.stop(Ev3Controller.MOTOR_B | Ev3Controller.MOTOR_C, false);
             }
         }
 
@@ -347,14 +347,14 @@ public class RobotActivity extends AppCompatActivity{
             // If both keys are held, open wins.
             if (VirtualJoystick.KeyOpen)
             {
-                Ev3Controller.ev3.startMotors(1, speedclaw*inverseclaw);
+                Ev3Controller.ev3.startMotors(Ev3Controller.MOTOR_A, speedclaw*inverseclaw);
             }
             else if (VirtualJoystick.KeyClose)
             {
-                Ev3Controller.ev3.startMotors(1, -speedclaw*inverseclaw);
+                Ev3Controller.ev3.startMotors(Ev3Controller.MOTOR_A, -speedclaw*inverseclaw);
             }
             else
-            { Ev3Controller.ev3.stop(1, true);}
+            { Ev3Controller.ev3.stop(Ev3Controller.MOTOR_A, true);}
 
         }
 

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -69,9 +70,8 @@ public class SettingsActivity extends AppCompatActivity implements
                         (ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
         addContentView(text, layoutParams);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in pixels scaled by V.ky; with ky =
-        // 1.5 this gives 75 px.
-        text.setTextSize(0, (int) (V.ky * 50));
+        // The size is in pixels scaled by V.ky; with ky = 1.5 this gives 75 px.
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (V.ky * 50));
         text.setTypeface(null, Typeface.BOLD);
         // Positions are reference units scaled by V.kx and V.ky, so x 200 with kx = 1.5 becomes
         // 300 px. V.kx and V.ky must be set before this activity starts, or every view sits at 0.
@@ -87,7 +87,7 @@ public class SettingsActivity extends AppCompatActivity implements
         addContentView(vibriteText, layoutParams);
         vibriteText.setX((int) (V.kx * 150));
         vibriteText.setY((int) (V.ky * 210));
-        vibriteText.setTextSize(0, textSize);
+        vibriteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         vibriteText.setTextColor(Color.argb(255, 0x07, 0xda, 0xff));
         vibriteText.setText("Выберите робота для подключения:");
         spinner = new Spinner(this);
@@ -132,7 +132,7 @@ public class SettingsActivity extends AppCompatActivity implements
         portText.setY((int) (V.ky * 280));
         portText.setText("Моторы робота подключить к портам BC, " +
                 "а манипулятор к порту A");
-        portText.setTextSize(0, textSize);
+        portText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         //----------- Инверсия моторов
         boolean invers = false;
@@ -152,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity implements
 
         inversiyMotor.setTextColor(Color.argb(255, 0x07, 0xda, 0xff));
         inversiyMotor.setText("Инверсия моторов");
-        inversiyMotor.setTextSize(0, textSize);
+        inversiyMotor.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         inversiyMotor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class SettingsActivity extends AppCompatActivity implements
 
         inversiyClaw.setTextColor(Color.argb(255, 0x07, 0xda, 0xff));
         inversiyClaw.setText("Инверсия клешни");
-        inversiyClaw.setTextSize(0, textSize);
+        inversiyClaw.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // The box is also checked when V.inverClaw is already -1, even if nothing was stored.
         if (V.inverClaw == -1) {
             inversiyClaw.setChecked(true);
@@ -230,7 +230,7 @@ public class SettingsActivity extends AppCompatActivity implements
         srednieMotor.setX((int) (V.kx * 150));
         srednieMotor.setY((int) (V.ky * 510));
         srednieMotor.setText("Средние моторы");
-        srednieMotor.setTextSize(0, textSize);
+        srednieMotor.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         srednieMotor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class SettingsActivity extends AppCompatActivity implements
         speedText.setX((int) (V.kx * 150));
         speedText.setY((int) (V.ky * 430));
         speedText.setTextColor(Color.argb(255, 0x07, 0xda, 0xff));
-        speedText.setTextSize(0, textSize);
+        speedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         SeekBar seekBar = new SeekBar(this);
         layoutParams = new RelativeLayout.LayoutParams((int) (300 * V.kx),
@@ -380,7 +380,7 @@ public class SettingsActivity extends AppCompatActivity implements
                 // either way.
                 if(Ev3Controller.ev3.isConnected()) {
                     Ev3Controller.ev3.setLight(0);
-                    Ev3Controller.ev3.stop(1,false);
+                    Ev3Controller.ev3.stop(Ev3Controller.MOTOR_A,false);
                 }
                 Ev3Controller.ev3.close();
             }

@@ -1,6 +1,7 @@
 package ru.vallaria.zahvatflaga;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 public class Sound {
@@ -27,9 +28,9 @@ public class Sound {
     Sound(Context n_context) { // конструктор
         context = n_context;
         int srcQuality = 100;
-        int streamType =3;// тип потока для плеера
+        int streamType = AudioManager.STREAM_MUSIC;// тип потока для плеера
 
-        // At most 5 streams play at once; stream type 3 is AudioManager.STREAM_MUSIC.
+        // At most 5 streams play at once.
         soundPool = new SoundPool(5, streamType, srcQuality);
 
         sound[0] = soundPool.load(context, R.raw.claw, priority);

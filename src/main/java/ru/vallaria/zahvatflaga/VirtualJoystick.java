@@ -74,13 +74,13 @@ public class VirtualJoystick {
 
     /**
      * Only joystick-class sources with ACTION_MOVE update state and are consumed. Everything else
-     * returns false so the caller can handle it. Axes 0 and 1 are AXIS_X and AXIS_Y.
+     * returns false so the caller can handle it.
      */
     public static boolean onGenericMotionEvent(MotionEvent event) {
         if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0
                 && event.getAction() == MotionEvent.ACTION_MOVE) {
 
-            setAxis(event.getAxisValue(0), event.getAxisValue(1));
+            setAxis(event.getAxisValue(MotionEvent.AXIS_X), event.getAxisValue(MotionEvent.AXIS_Y));
             setAxis2(event.getAxisValue(MotionEvent.AXIS_Z), event.getAxisValue(MotionEvent.AXIS_RZ));
             setAxis3(event.getAxisValue(MotionEvent.AXIS_BRAKE), event.getAxisValue(MotionEvent.AXIS_GAS));
             // GamePad is only ever set to true, so it stays true after the first joystick move.
@@ -91,29 +91,29 @@ public class VirtualJoystick {
     }
 
     /**
-     * Action 0 is ACTION_DOWN and 1 is ACTION_UP. A and B are consumed on both without changing
-     * any state, and every other key returns false.
+     * A and B are consumed on ACTION_DOWN and ACTION_UP without changing any state, and every
+     * other key returns false.
      */
     public static boolean onKeyDown(int keyCode, KeyEvent event) {
 
         int code = event.getAction();
 
-        if(keyCode == KeyEvent.KEYCODE_BUTTON_B&&code == 0){
+        if(keyCode == KeyEvent.KEYCODE_BUTTON_B&&code == KeyEvent.ACTION_DOWN){
 
             return true;
         }
 
-        if(keyCode == KeyEvent.KEYCODE_BUTTON_B&&code == 1){
+        if(keyCode == KeyEvent.KEYCODE_BUTTON_B&&code == KeyEvent.ACTION_UP){
 
             return true;
         }
 
-        if(keyCode == KeyEvent.KEYCODE_BUTTON_A&&code == 0){
+        if(keyCode == KeyEvent.KEYCODE_BUTTON_A&&code == KeyEvent.ACTION_DOWN){
 
             return true;
         }
 
-        if(keyCode == KeyEvent.KEYCODE_BUTTON_A&&code == 1){
+        if(keyCode == KeyEvent.KEYCODE_BUTTON_A&&code == KeyEvent.ACTION_UP){
 
             return true;
         }
