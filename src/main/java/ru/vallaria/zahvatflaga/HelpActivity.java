@@ -47,9 +47,9 @@ public class HelpActivity extends AppCompatActivity {
         text.setY((int) (70 * V.ky));
         text.setText("Правила Игры");
 
-        ScrollView scroll = (ScrollView) findViewById(R.id.scroll);
+        ScrollView scroll = findViewById(R.id.scroll);
         scroll.setPadding((int) (110 * V.kx), (int) (180 * V.ky), (int) (110 * V.kx), (int) (60 * V.ky));
-        button = (Button) findViewById(R.id.button);
+        button = findViewById(R.id.button);
         final Activity activity = this;
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        textView = (TextView)findViewById(R.id.textview2);
+        textView = findViewById(R.id.textview2);
         textView.setTextColor(Color.argb(255, 7, 218, 255));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (30 * V.ky));
 

@@ -52,28 +52,28 @@ public class InfoActivity extends AppCompatActivity {
         xxx.setX((int)(200 * V.kx));
         xxx.setY((int)(70 * V.ky));
         xxx.setText("Инфо");
-        ScrollView scroll = (ScrollView)findViewById(R.id.scroll);
+        ScrollView scroll = findViewById(R.id.scroll);
         scroll.setPadding((int)(110 * V.kx),(int)(180 * V.ky),(int)(110 * V.kx),(int)(60*V.ky));
 
 
         // Kept because inside the anonymous listener `this` would be the listener, not the
         // activity.
         final Activity activity = this; //запоминание активити
-        button = (Button)findViewById(R.id.button);
+        button = findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Returns to the intro and finishes this screen, so Back does not come back here.
-                Intent intent = new Intent((Activity) activity, IntroActivity.class);
+                Intent intent = new Intent(activity, IntroActivity.class);
                 //стартуем активити с помощью intent
-                ((Activity) activity).startActivity(intent);
+                activity.startActivity(intent);
                 //вызываем метод finish для текущей активити - уничтожаем ее
-                ((Activity) activity).finish();
+                activity.finish();
             }
         });
 
 
-        textView = (TextView)findViewById(R.id.textview2);
+        textView = findViewById(R.id.textview2);
         textView.setTextColor(Color.argb(255, 7,218, 255));
 
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(30* V.ky));

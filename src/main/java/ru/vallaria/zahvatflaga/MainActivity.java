@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
         // Unlike the other texts, the clock size is given in pixels, not sp.
         textClock.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(60*V.ky));
         textClock.setText("00:00:00");
-        textClock.setX((float)(V.scrWidth/2)-(float)(140*V.kx));
+        textClock.setX(V.scrWidth/2-(float)(140*V.kx));
         textClock.setY((float)(-10*V.ky));
 
         createRobots();
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
         if (pause) return;
 
         // Once elapsed time passes GAME_TIME, the clock stays at zero instead of going negative.
-        long timeleft = (long)(GAME_TIME- timeFromStart);
+        long timeleft = GAME_TIME- timeFromStart;
 
         if(timeleft < 0) {
             timeleft = 0;
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
                 score.setTextSize((int)(30*V.ky));
                 gameWin.bringToFront();
                 score.bringToFront();
-                final Context activity = this;
+                final Activity activity = this;
                 // A win stores 1 under key V.UNLOCK in the preferences file of the same name.
                 // apply() writes it asynchronously.
                 SharedPreferences sp = getSharedPreferences(V.UNLOCK, Context.MODE_PRIVATE);
@@ -305,10 +305,10 @@ public class MainActivity extends AppCompatActivity {
                         // after time ran out. This works because timeFromStart still advances
                         // after pause is set.
                         if (timeFromStart > GAME_TIME + WAIT_TIME) {
-                            Intent intent = new Intent((Activity) activity, IntroActivity.class /*кто запускается*/);
-                            ((Activity) activity).startActivity(intent);
+                            Intent intent = new Intent(activity, IntroActivity.class /*кто запускается*/);
+                            activity.startActivity(intent);
 
-                            ((Activity) activity).finish();
+                            activity.finish();
                         }
                     }
                 });
@@ -326,15 +326,15 @@ public class MainActivity extends AppCompatActivity {
                 score.setTextSize((int)(30*V.ky));
                 gameWin.bringToFront();
                 score.bringToFront();
-                final Context activity = this;
+                final Activity activity = this;
                 gameWin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (timeFromStart > GAME_TIME + WAIT_TIME) {
-                            Intent intent = new Intent((Activity) activity, IntroActivity.class /*кто запускается*/);
-                            ((Activity) activity).startActivity(intent);
+                            Intent intent = new Intent(activity, IntroActivity.class /*кто запускается*/);
+                            activity.startActivity(intent);
 
-                            ((Activity) activity).finish();
+                            activity.finish();
                         }
                     }
                 });
@@ -503,7 +503,6 @@ public class MainActivity extends AppCompatActivity {
             // возвращаемся на центр экрана
 
             robot[0].x = V.scrWidth / 2 -10;
-            long[] pattern = {0, 100, 1000};
                     Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(400);
             robot[0].y = V.scrHeight/2 - robot[0].size/2 + 10;

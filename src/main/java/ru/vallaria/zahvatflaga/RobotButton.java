@@ -28,7 +28,7 @@ public class RobotButton {
         //Ставим изображение
         image.setImageResource(R.drawable.knopka);
         // Alpha 0.05 hides the image, but it still receives touches.
-        image.setAlpha((float)0.05);
+        image.setAlpha(0.05f);
 
         //задаём координаты
         image.setX((int)(x* V.kx));

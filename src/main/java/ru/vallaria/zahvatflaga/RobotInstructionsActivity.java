@@ -45,13 +45,13 @@ public class RobotInstructionsActivity extends AppCompatActivity {
         text.setText("Инструкции по сборке");
 
 //ДЛя фрейма
-        LinearLayout frame = (LinearLayout) findViewById(R.id.frame);
+        LinearLayout frame = findViewById(R.id.frame);
         // The home button ends at y 150 (70 + 80) and the title starts at y 70, so a top padding
         // of 180 keeps the page below both.
         frame.setPadding((int)(90*V.kx),(int)(180*V.ky),(int)(90*V.kx),(int)(60*V.ky));
 
 //Вывод веб страницы с инструкцией
-        WebView webView = (WebView)findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
 
         //Указываем адрес
         webView.loadUrl("http://robot-docs.example/zahvatflaga/RobotInstructions.html");

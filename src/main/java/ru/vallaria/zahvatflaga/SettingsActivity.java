@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
@@ -58,8 +57,7 @@ public class SettingsActivity extends AppCompatActivity implements
         getWindow().getDecorView().setSystemUiVisibility
                 (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.hide();
+        getSupportActionBar().hide();
         homeButton = new HomeButton(this, 100, 70, 80);
         robotButton = new RobotButton(this, 1250, 70, 80);
 
@@ -355,8 +353,7 @@ public class SettingsActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 // The selected entry is stored as selectedDeviceName before connect(). On success
                 // the robot screen opens, and on failure a toast shows that name.
-                Object item = spinner.getSelectedItem();
-                Ev3Controller.ev3.selectedDeviceName = (String) item;
+                Ev3Controller.ev3.selectedDeviceName = (String) spinner.getSelectedItem();
                 if(Ev3Controller.ev3.connect()) {
                     RobotActivity();
                 }

@@ -27,7 +27,7 @@ public class VirtualJoystick {
         AxisXFloat = x;
         AxisYFloat = y;
 
-        float trigger = (float) 0.4;
+        float trigger = 0.4f;
 
         // X has a fixed dead zone: |x| ≤ 0.4 gives 0, and anything beyond gives ±1 by sign.
         if (x > trigger) AxisX = 1;
@@ -38,7 +38,7 @@ public class VirtualJoystick {
         // must come almost back to centre to release. For example, y = 0.5 gives 1, a later y =
         // 0.3 still gives 1, and y = 0.05 gives 0. This line must read the old AxisY, so keep it
         // before the assignments below.
-        if (AxisY != 0) trigger = (float) 0.1;
+        if (AxisY != 0) trigger = 0.1f;
         if (y > trigger) AxisY = 1;
         else if (y < -trigger) AxisY = -1;
         else AxisY = 0;
