@@ -34,7 +34,7 @@ public class ButtonSetings {
                     case MotionEvent.ACTION_UP:
 
                         image.setImageResource(R.drawable.domoy);
-                        SettingsActivity();
+                        settingsActivity();
 
                         break;
                 }
@@ -45,7 +45,7 @@ public class ButtonSetings {
         });
     }
 
-    public void SettingsActivity(){
+    public void settingsActivity(){
             Intent intent = new Intent(_main, SettingsActivity.class);
             _main.startActivity(intent);
             // Finishing after starting settings removes this screen, so going back from settings

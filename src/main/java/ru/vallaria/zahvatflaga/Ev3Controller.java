@@ -116,13 +116,13 @@ public class Ev3Controller
 
     public List<String> getDevices()
     {
-        List<String> devies = new ArrayList<>();
+        List<String> devices = new ArrayList<>();
 
         for(BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices())
             if (device.getName() != null)
-                devies.add(device.getName());
+                devices.add(device.getName());
 
-        return devies;
+        return devices;
     }
 
     /**

@@ -43,15 +43,15 @@ public class InfoActivity extends AppCompatActivity {
 
 
 
-        TextView xxx=new TextView(this);
+        TextView text=new TextView(this);
         RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        addContentView(xxx,params);
+        addContentView(text,params);
         // The size is in raw pixels scaled by V.ky; for example 50 at V.ky = 1.5 gives 75 px.
-        xxx.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(50*V.ky));
-        xxx.setTypeface(null, Typeface.BOLD);
-        xxx.setX((int)(200 * V.kx));
-        xxx.setY((int)(70 * V.ky));
-        xxx.setText("Инфо");
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(50*V.ky));
+        text.setTypeface(null, Typeface.BOLD);
+        text.setX((int)(200 * V.kx));
+        text.setY((int)(70 * V.ky));
+        text.setText("Инфо");
         ScrollView scroll = findViewById(R.id.scroll);
         scroll.setPadding((int)(110 * V.kx),(int)(180 * V.ky),(int)(110 * V.kx),(int)(60*V.ky));
 

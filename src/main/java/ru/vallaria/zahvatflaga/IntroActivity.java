@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 public class IntroActivity extends AppCompatActivity {
     ImageView image;
-    ImageView inforomation;
+    ImageView information;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,24 +35,24 @@ public class IntroActivity extends AppCompatActivity {
         image.setScaleType(ImageView.ScaleType.FIT_XY);
 
         //инфо картинка
-        inforomation = new ImageView(this);
-        addContentView(inforomation, new RelativeLayout.LayoutParams((int)(80 * V.ky),(int)(80 * V.ky)));//размер
-        inforomation.setImageResource(R.drawable.knopkai1);//картинка
-        inforomation.setX((int)(1330 * V.kx));//позиция
-        inforomation.setY((int)(600 * V.ky));//позиция
+        information = new ImageView(this);
+        addContentView(information, new RelativeLayout.LayoutParams((int)(80 * V.ky),(int)(80 * V.ky)));//размер
+        information.setImageResource(R.drawable.knopkai1);//картинка
+        information.setX((int)(1330 * V.kx));//позиция
+        information.setY((int)(600 * V.ky));//позиция
 
 
         // Returning true keeps the gesture, so ACTION_UP arrives after ACTION_DOWN. DOWN shows the
         // pressed image; UP restores it and opens InfoActivity.
-        inforomation.setOnTouchListener(new View.OnTouchListener() {
+        information.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent ev) {
                 switch(ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        inforomation.setImageResource(R.drawable.knopkai2);
+                        information.setImageResource(R.drawable.knopkai2);
                         break;
                     case MotionEvent.ACTION_UP:
-                        inforomation.setImageResource(R.drawable.knopkai1);
+                        information.setImageResource(R.drawable.knopkai1);
                         Intent intent = new Intent(IntroActivity.this, InfoActivity.class);
                         //стартуем активити с помощью intent
                         startActivity(intent);

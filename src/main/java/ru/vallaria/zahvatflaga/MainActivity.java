@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     boolean zaxv = false;
-    int sore = 0;
+    int flagCount = 0;
     ImageView gameWin, doska,ramka;
     boolean flagSpeed = false; // флаг ускорения перемещения
 
@@ -270,13 +270,13 @@ public class MainActivity extends AppCompatActivity {
             controlpanel2.setAlpha(0.1f);
         }
 
-        // Once more than GAME_TIME has elapsed, the result depends only on whether sore reached
-        // MAXFLAGS. Setting pause stops later update calls from redrawing the end screen.
+        // Once more than GAME_TIME has elapsed, the result depends only on whether flagCount
+        // reached MAXFLAGS. Setting pause stops later update calls from redrawing the end screen.
         if (timeFromStart > GAME_TIME ) { // 90000 = 1:30
 
             sound.stop();
             pause = true;
-            if(sore >= MAXFLAGS) {
+            if(flagCount >= MAXFLAGS) {
                 // выиграл
                 sound.stop();
                 pause = true;
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
                 score.setY(V.scrHeight/2 +(int)(190*V.ky));
                 score.setTextColor(Color.argb(255, 255,255,255));
                 // On a loss, the score shows the flags still missing, e.g. 3 delivered gives 2.
-                score.setText(Integer.toString(MAXFLAGS - sore));
+                score.setText(Integer.toString(MAXFLAGS - flagCount));
                 score.setTextSize((int)(30*V.ky));
                 gameWin.bringToFront();
                 score.bringToFront();
@@ -492,8 +492,8 @@ public class MainActivity extends AppCompatActivity {
                 flagsin.setPos((int) ((Math.random() * 900+50) * V.kx), (int) ((Math.random() * 350+50) * V.ky));
                 robot[0].open();
                 zaxv = false;
-                sore++;
-                score.setText(Integer.toString(sore)); // показываем счёт
+                flagCount++;
+                score.setText(Integer.toString(flagCount)); // показываем счёт
                 sound.playClaw();
                 doska.setAlpha(0.4f); // сделали прозрачным
             }

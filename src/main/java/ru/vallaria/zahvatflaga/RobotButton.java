@@ -42,7 +42,7 @@ public class RobotButton {
                     case MotionEvent.ACTION_UP:
                         // Acts on release only; returning true for ACTION_DOWN is what delivers
                         // this ACTION_UP.
-                        RobotActivity();
+                        robotActivity();
                         break;
                 }
                 return true; //Обработка выполнена
@@ -53,7 +53,7 @@ public class RobotButton {
     /**
      * Finishing the host activity means Back from RobotActivity does not return to it.
      */
-    public void RobotActivity() {
+    public void robotActivity() {
         Intent intent = new Intent( _main, RobotActivity.class);
         _main.startActivity(intent);
         _main.finish();

@@ -34,7 +34,7 @@ public class SettingsActivity extends AppCompatActivity implements
     CheckBox inversiyClaw;
     CheckBox srednieMotor;
     Button buttonConnect;
-    Button buttonDisonnect;
+    Button buttonDisconnect;
     Spinner spinner;
     HomeButton homeButton;
     RobotButton robotButton;
@@ -355,7 +355,7 @@ public class SettingsActivity extends AppCompatActivity implements
                 // the robot screen opens, and on failure a toast shows that name.
                 Ev3Controller.ev3.selectedDeviceName = (String) spinner.getSelectedItem();
                 if(Ev3Controller.ev3.connect()) {
-                    RobotActivity();
+                    robotActivity();
                 }
                 else {
                     ShowConnectionError();
@@ -363,14 +363,14 @@ public class SettingsActivity extends AppCompatActivity implements
             }
         });
         //--------- Отключиться
-        buttonDisonnect = new Button(this);
+        buttonDisconnect = new Button(this);
         params2 = new RelativeLayout.LayoutParams((int)(320*V.kx),
                 (int) (V.ky * 100));
-        addContentView(buttonDisonnect, params2);
-        buttonDisonnect.setX((int)(970 * V.kx));
-        buttonDisonnect.setY((int)(V.ky * 510));
-        buttonDisonnect.setText("Отключиться");
-        buttonDisonnect.setOnClickListener(new View.OnClickListener() {
+        addContentView(buttonDisconnect, params2);
+        buttonDisconnect.setX((int)(970 * V.kx));
+        buttonDisconnect.setY((int)(V.ky * 510));
+        buttonDisconnect.setText("Отключиться");
+        buttonDisconnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The light-off and stop commands are sent only while connected, but close() runs
@@ -387,7 +387,7 @@ public class SettingsActivity extends AppCompatActivity implements
     /**
      * finish() removes this screen, so Back from the robot screen does not return here.
      */
-    public void RobotActivity(){
+    public void robotActivity(){
         Intent i = new Intent(this, RobotActivity.class);
         startActivity(i);
         finish();

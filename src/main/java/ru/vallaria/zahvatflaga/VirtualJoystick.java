@@ -44,15 +44,14 @@ public class VirtualJoystick {
         else AxisY = 0;
     }
     /**
-     * This is called with (AXIS_Z, AXIS_RZ), so only the second argument, RZ, decides. Above 0.5
-     * opens, below -0.5 closes, and in between sets neither. KeyOpen and KeyClose are never both
-     * true.
+     * Only rz decides: above 0.5 opens, below -0.5 closes, and in between sets neither. KeyOpen
+     * and KeyClose are never both true.
      */
-    static void setAxis2(float y, float x) {
-        if (x > 0.5) {
+    static void setAxis2(float z, float rz) {
+        if (rz > 0.5) {
             KeyOpen = true;
             KeyClose = false;
-        } else if (x < (-0.5)) {
+        } else if (rz < (-0.5)) {
             KeyOpen = false;
             KeyClose = true;
         } else {
@@ -61,13 +60,12 @@ public class VirtualJoystick {
         }
     }
     /**
-     * This is called with (AXIS_BRAKE, AXIS_GAS). Either trigger past 0.5 turns turbo on, and both
-     * released turns it off.
+     * Either trigger past 0.5 turns turbo on, and both released turns it off.
      */
-    static void setAxis3(float y, float x) {
-        if (y > 0.5) {
+    static void setAxis3(float brake, float gas) {
+        if (brake > 0.5) {
             KeyTurbo = true;
-        } else if (x > 0.5) {
+        } else if (gas > 0.5) {
             KeyTurbo = true;
         } else KeyTurbo = false;
     }

@@ -15,7 +15,7 @@ public class IntroActivityTest extends AppCase {
         assertEquals(SettingsActivity.class.getName(), nextStarted(intro));
         tap(intro.image, 600, 680);
         assertEquals(HelpActivity.class.getName(), nextStarted(intro));
-        tap(intro.inforomation, 1350, 620);
+        tap(intro.information, 1350, 620);
         assertEquals(InfoActivity.class.getName(), nextStarted(intro));
     }
 }

@@ -53,8 +53,8 @@ public class MainActivityTest extends AppCase {
     }
 
     void carryToBoard() {
-        int score = main.sore;
-        steerTo(new double[] {main.doska.getX() + 100, main.doska.getY() + 100}, () -> main.sore > score);
+        int score = main.flagCount;
+        steerTo(new double[] {main.doska.getX() + 100, main.doska.getY() + 100}, () -> main.flagCount > score);
     }
 
     int pictureOf(ImageView view) {

@@ -61,7 +61,7 @@ public class SettingsActivityTest extends AppCase {
         settings.buttonConnect.performClick();
         assertEquals(RobotActivity.class.getName(), nextStarted(settings));
 
-        settings.buttonDisonnect.performClick();
+        settings.buttonDisconnect.performClick();
         assertEquals(frames(
                 "0800 0500 80 0000 821b 00",
                 "0a00 0300 80 0000 a3 00 01 8100"), sent());
